@@ -1,0 +1,14 @@
+package com.cyvolix.mint.service;
+
+import com.cyvolix.mint.service.dto.User;
+
+/**
+ *  Jwt parser.
+ *  This expects the Jwt token to be passed in the Authorization header of the request.
+ */
+public interface MintParseJwtService {
+
+    User logLoggedInUserDetail();
+
+    String getLoggedInUser();
+}
