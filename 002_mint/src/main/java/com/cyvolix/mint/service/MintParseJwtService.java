@@ -1,6 +1,6 @@
 package com.cyvolix.mint.service;
 
-import com.cyvolix.mint.service.dto.User;
+import com.cyvolix.mint.securitycomponent.dto.User;
 
 /**
  *  Jwt parser.

@@ -3,7 +3,7 @@ package com.cyvolix.mint.service;
 import static com.cyvolix.mint.service.utils.MintSecurityConstants.AUTHORIZATION;
 import static com.cyvolix.mint.service.utils.MintSecurityConstants.HEADERPART;
 
-import com.cyvolix.mint.service.dto.User;
+import com.cyvolix.mint.securitycomponent.dto.User;
 
 import io.jsonwebtoken.Claims;
 import io.jsonwebtoken.Header;
