@@ -6,7 +6,7 @@ import org.springframework.boot.autoconfigure.SpringBootApplication;
 /**
  * Starter class which is used to launch the application
  */
-@SpringBootApplication
+@SpringBootApplication(scanBasePackages = "com.cyvolix")
 public class ApplicationStarter {
 
     public static void main(String[] args) {
