@@ -5,6 +5,7 @@ import com.cyvolix.mint.httpexception.MintHttpException;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.web.bind.annotation.ControllerAdvice;
 import org.springframework.web.bind.annotation.ExceptionHandler;
@@ -27,8 +28,9 @@ private static final Logger LOGGER = LoggerFactory.getLogger(MintBaseExceptionHa
         // Copies code, message, fields and errors into the body, so whatever the thrower left null
         // goes out null.
         ErrorInfo errorInfo = new ErrorInfo(chx.getCode(), chx.getMessage(), chx.getFields(), chx.getErrors());
-        // The HTTP status comes from the exception, and the two short constructors leave it null.
-        return new ResponseEntity<ErrorInfo>(errorInfo, chx.getHttpStatusCode());
+        // The HTTP status comes from the exception; the two short constructors leave it null, and then it is 500.
+        HttpStatus status = chx.getHttpStatusCode() != null ? chx.getHttpStatusCode() : HttpStatus.INTERNAL_SERVER_ERROR;
+        return new ResponseEntity<ErrorInfo>(errorInfo, status);
     }
 	
 }

@@ -64,8 +64,8 @@ public class MintRestResponseErrorHandler implements ResponseErrorHandler {
 	}
 	
 	/**
-	 * Copies code, message, fields and errors from a JSON body when present. A body that is not
-	 * JSON becomes an empty object, so only the header entry is added.
+	 * Copies code, message, fields and errors from a JSON body when present. A body that is not a
+	 * JSON object becomes an empty object, so only the header entry is added.
 	 */
 	public Map<String, Object> setResponseErrorDetails(ClientHttpResponse cleintResponse) throws IOException {
 		LOGGER.info("inside  MintRestResponseErrorHandler setResponseErrorDetails : ");
@@ -102,8 +102,7 @@ public class MintRestResponseErrorHandler implements ResponseErrorHandler {
 	private static boolean isJSONValid(String jsonInString) {
 	    try {
 	       final ObjectMapper mapper = new ObjectMapper();
-	       mapper.readTree(jsonInString);
-	       return true;
+	       return mapper.readTree(jsonInString).isObject();
 	    } catch (IOException e) {
 	    	LOGGER.error("inside  MintRestResponseErrorHandler IOException : " + e);
 	       return false;

@@ -8,6 +8,7 @@ import com.cyvolix.mint.errors.MintError;
 import com.cyvolix.mint.httpexception.MintHttpException;
 import com.cyvolix.mint.restresponseerrorhandler.MintRestResponseErrorHandler;
 
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -47,6 +48,16 @@ class MintErrorResponseTest {
 			throw new MintHttpException("Bad order", 8, HttpStatus.BAD_REQUEST, new Detail());
 		}
 
+		@GetMapping("/test/nostatus")
+		public String noStatus() {
+			throw new MintHttpException("No status");
+		}
+
+		@GetMapping("/test/array")
+		public ResponseEntity<List<String>> array() {
+			return ResponseEntity.status(HttpStatus.BAD_REQUEST).body(List.of("bad"));
+		}
+
 		@GetMapping("/test/text")
 		public ResponseEntity<String> text() {
 			return ResponseEntity.status(HttpStatus.BAD_GATEWAY).body("upstream down");
@@ -78,6 +89,10 @@ class MintErrorResponseTest {
 		assertEquals("Bad order", body.getString("message"));
 		assertEquals(JSONObject.NULL, body.get("fields"));
 		assertEquals("quantity", body.getJSONObject("errors").getString("detail"));
+
+		response = testRestTemplate.getForEntity("/test/nostatus", String.class);
+		assertEquals(HttpStatus.INTERNAL_SERVER_ERROR, response.getStatusCode());
+		assertEquals("No status", new JSONObject(response.getBody()).getString("message"));
 	}
 
 	@Test
@@ -97,6 +112,10 @@ class MintErrorResponseTest {
 
 		details = assertThrows(MintClientException.class,
 				() -> restTemplate.getForObject(url("text"), String.class)).getResponseErrorDetails();
+		assertEquals(Set.of("header"), details.keySet());
+
+		details = assertThrows(MintClientException.class,
+				() -> restTemplate.getForObject(url("array"), String.class)).getResponseErrorDetails();
 		assertEquals(Set.of("header"), details.keySet());
 
 		assertEquals("fine", restTemplate.getForObject(url("ok"), String.class));
