@@ -1,5 +1,7 @@
 package com.cyvolix.mint.commonjmsutil.application;
 
+import java.util.Arrays;
+
 import org.apache.activemq.ActiveMQConnectionFactory;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.SpringApplication;
@@ -32,7 +34,7 @@ public class CommonJmsUtil {
 	@Bean
 	public ActiveMQConnectionFactory connectionFactory() {
 		ActiveMQConnectionFactory connectionFactory = new ActiveMQConnectionFactory(activeMQUrl);
-		connectionFactory.setTrustAllPackages(true);
+		connectionFactory.setTrustedPackages(Arrays.asList("com.cyvolix", "java.lang", "java.util", "java.math", "java.time"));
 		connectionFactory.setPassword(mq);
 		connectionFactory.setUserName(mqUserName);
 		return connectionFactory;

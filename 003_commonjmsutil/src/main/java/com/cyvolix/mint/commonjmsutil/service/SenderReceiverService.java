@@ -23,22 +23,19 @@ public class SenderReceiverService {
 
 	public void sendMessage(Serializable message, String queueName) {
 		logger.info("In class SenderService sendMessage start.");
-		jmsTemplate.setDefaultDestination(new ActiveMQQueue(queueName));
-		jmsTemplate.convertAndSend(message);
+		jmsTemplate.convertAndSend(new ActiveMQQueue(queueName), message);
 		logger.info("In class SenderService sendMessage end.");
 	}
 
 	public void sendMessageGeneric(Object message, String queueName) {
 		logger.info("In class SenderService sendMessageGeneric start.");
-		jmsTemplate.setDefaultDestination(new ActiveMQQueue(queueName));
-		jmsTemplate.convertAndSend(message);
+		jmsTemplate.convertAndSend(new ActiveMQQueue(queueName), message);
 		logger.info("In class SenderService sendMessageGeneric end.");
 
 	}
 	public void sendMessageWithJmsType(Serializable message, String queueName, final String type) {
 		logger.info("In class sendMessageWithJmsType start.");
-		jmsTemplate.setDefaultDestination(new ActiveMQQueue(queueName));
-		jmsTemplate.convertAndSend(message,new MessagePostProcessor() {
+		jmsTemplate.convertAndSend(new ActiveMQQueue(queueName), message,new MessagePostProcessor() {
             @Override
             public Message postProcessMessage(Message message)  throws JMSException {
             	message.setJMSType(type);
@@ -50,8 +47,7 @@ public class SenderReceiverService {
 
 	public Message receiveMessage(String queueName) {
 		logger.info("In class SenderService receiveMessage");
-		jmsTemplate.setDefaultDestination(new ActiveMQQueue(queueName));
-		return jmsTemplate.receive();
+		return jmsTemplate.receive(new ActiveMQQueue(queueName));
 
 	}
 
@@ -64,8 +60,7 @@ public class SenderReceiverService {
 
 	public void sendMessageIntoTopic(Serializable message, String topicName) {
 		logger.info("In class SenderService sendMessageIntoTopic start.");
-		jmsTemplate.setDefaultDestination(new ActiveMQTopic(topicName));
-		jmsTemplate.convertAndSend(message);
+		jmsTemplate.convertAndSend(new ActiveMQTopic(topicName), message);
 		logger.info("In class SenderService sendMessageIntoTopic end.");
 	}
 }

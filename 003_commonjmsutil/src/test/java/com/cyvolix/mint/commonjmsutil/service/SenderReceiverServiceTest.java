@@ -2,16 +2,26 @@ package com.cyvolix.mint.commonjmsutil.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.Mockito.doAnswer;
 
 import com.cyvolix.mint.commonjmsutil.application.CommonJmsUtil;
 
+import java.awt.Point;
+import java.io.Serializable;
 import java.util.Map;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import javax.jms.Connection;
 import javax.jms.JMSException;
 import javax.jms.MapMessage;
 import javax.jms.Message;
 import javax.jms.MessageConsumer;
+import javax.jms.ObjectMessage;
 import javax.jms.Session;
 import javax.jms.TextMessage;
 
@@ -21,6 +31,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.mock.mockito.SpyBean;
+import org.springframework.jms.core.JmsTemplate;
 
 /**
  * SenderReceiverService against ActiveMQ's embedded broker.
@@ -33,6 +45,9 @@ class SenderReceiverServiceTest {
 
 	@Autowired
 	private ActiveMQConnectionFactory connectionFactory;
+
+	@SpyBean
+	private JmsTemplate jmsTemplate;
 
 	/** Held open so that the embedded broker lives between the template's short connections. */
 	private Connection connection;
@@ -50,6 +65,9 @@ class SenderReceiverServiceTest {
 
 	private static String text(Message message) throws JMSException {
 		return ((TextMessage) message).getText();
+	}
+
+	private record Order(String id) implements Serializable {
 	}
 
 	@Test
@@ -83,5 +101,31 @@ class SenderReceiverServiceTest {
 		MessageConsumer subscriber = session.createConsumer(session.createTopic("topic.news"));
 		service.sendMessageIntoTopic("headline", "topic.news");
 		assertEquals("headline", text(subscriber.receive(5000)));
+	}
+
+	@Test
+	void objectOfOwnPackageIsReadAndOfAnotherIsRefused() throws JMSException {
+		service.sendMessage(new Order("o1"), "queue.objects");
+		service.sendMessage(new Point(1, 2), "queue.objects");
+		assertEquals(new Order("o1"), ((ObjectMessage) service.receiveMessage("queue.objects")).getObject());
+		ObjectMessage foreign = (ObjectMessage) service.receiveMessage("queue.objects");
+		assertThrows(JMSException.class, foreign::getObject);
+	}
+
+	@Test
+	void concurrentSendsKeepTheirQueues() throws Exception {
+		// A send by the template's default destination waits until the other thread has reached its own.
+		CyclicBarrier bothSending = new CyclicBarrier(2);
+		doAnswer(call -> {
+			bothSending.await(5, TimeUnit.SECONDS);
+			return call.callRealMethod();
+		}).when(jmsTemplate).convertAndSend(any(Object.class));
+		ExecutorService pool = Executors.newFixedThreadPool(2);
+		pool.submit(() -> service.sendMessage("for a", "queue.a"));
+		pool.submit(() -> service.sendMessage("for b", "queue.b"));
+		pool.shutdown();
+		pool.awaitTermination(10, TimeUnit.SECONDS);
+		assertEquals("for a", text(service.receiveMessage("queue.a")));
+		assertEquals("for b", text(service.receiveMessage("queue.b")));
 	}
 }
