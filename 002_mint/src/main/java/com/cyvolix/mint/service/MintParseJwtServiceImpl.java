@@ -36,7 +36,7 @@ public class MintParseJwtServiceImpl implements MintParseJwtService {
         User user = null;
         HttpServletRequest httpServletRequest = servletRequestAttributes.getRequest();
         String header = httpServletRequest.getHeader(AUTHORIZATION);
-        if (!StringUtils.isEmpty(header)) {
+        if (!StringUtils.isEmpty(header) && header.length() > HEADERPART) {
             String authToken = header.substring(HEADERPART);
             user =  parseJwtToken(authToken);
 

@@ -52,9 +52,7 @@ public class MintHeaderFilter extends AbstractAuthenticationProcessingFilter {
 		String businessEntityCode = request.getHeader("BusinessEntityCode");
 		String privilegeCode = request.getHeader("PrivilegeCode");
 
-		// The prefix test has no trailing space, but the substring below drops seven characters,
-		// the length of "Bearer ".
-		if (header == null || !header.startsWith("Bearer")) {
+		if (header == null || !header.startsWith("Bearer ")) {
 			logger.error("No JWT token found in request headers");
 			throw new MintHeaderMissingException("No JWT token found in request headers");
 		}

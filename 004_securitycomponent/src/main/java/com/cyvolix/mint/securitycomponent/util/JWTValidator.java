@@ -27,7 +27,7 @@ public class JWTValidator {
 	 * This method is used for parse the jwt token and build the user from its claims.
 	 * 
 	 * @param jwt the token string
-	 * @return the user built from the token claims, or null if the token could not be parsed
+	 * @return the user built from the token claims, or null if the token could not be parsed or has no roles
 	 */
 	public User parseJwtToken(String jwt) {
 		
@@ -45,6 +45,9 @@ public class JWTValidator {
 			
 
 			ArrayList<String> rolesArray = (ArrayList<String>) claimsBody.get("roles");
+			if (rolesArray == null) {
+				return null;
+			}
 			List<GrantedAuthority> grantedAuthorityList = new ArrayList<>();
 
 			rolesArray.stream().forEach(role -> {
