@@ -53,7 +53,6 @@ public class SenderReceiverService {
 
 	public Message receiveMessageBySelector(String queueName, String selectorType) {
 		logger.info("In class SenderService receiveMessageBySelector");
-		jmsTemplate.setDefaultDestination(new ActiveMQQueue(queueName));
 		return jmsTemplate.receiveSelected(queueName, selectorType);
 
 	}
