@@ -41,8 +41,8 @@ public class MintExceptionReader {
 		for (String name : this.getException()) {
 		    try {
 		        @SuppressWarnings("rawtypes")
-				Class excClassName = Class.forName(name);
-		        retryableExceptions.put(excClassName, true);
+				Class exceptionClass = Class.forName(name);
+		        retryableExceptions.put(exceptionClass, true);
 		    } catch (ClassNotFoundException e) {
 		    	LOGGER.info("Exception : " +e);
 		        e.printStackTrace();

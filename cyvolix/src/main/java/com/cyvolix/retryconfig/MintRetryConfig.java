@@ -18,7 +18,7 @@ public class MintRetryConfig {
 
 	private static final Logger logger = LoggerFactory.getLogger(MintRetryConfig.class);
 	@Autowired
-	private MintExceptionReader mintExceptionReadder;
+	private MintExceptionReader mintExceptionReader;
 
 	/**
 	 * Defaults of 500 ms initial, 20000 ms cap, multiplier 1.5 and 10 attempts give delays of 500,
@@ -28,7 +28,7 @@ public class MintRetryConfig {
 	public RetryTemplate createRetryTemplate() {
 		logger.info("inside  MintRetryConfig createRetryTemplate : ");
 		 RetryTemplate retryTemplate = new RetryTemplate();
-		Map<Class<? extends Throwable>, Boolean> retryableExceptions = mintExceptionReadder.getExceptionMap();
+		Map<Class<? extends Throwable>, Boolean> retryableExceptions = mintExceptionReader.getExceptionMap();
 		 ExponentialBackOffPolicy backOffPolicy = new ExponentialBackOffPolicy();
 		 long initialInterval = 500L;
 		 long maxInterval = 20000L;
@@ -38,10 +38,10 @@ public class MintRetryConfig {
 			logger.info("try block of MintRetryConfig createRetryTemplate : ");
 			// The four parses share one try block, so a bad value keeps the defaults for itself
 			// and every field after it, while earlier parsed values stand.
-			initialInterval = (mintExceptionReadder.getInitialInterval()!=null)?Long.parseLong(mintExceptionReadder.getInitialInterval()):initialInterval;
-			maxInterval = (mintExceptionReadder.getMaxInterval()!=null)?Long.parseLong(mintExceptionReadder.getMaxInterval()):maxInterval;
-			multiplier = (mintExceptionReadder.getMultiplier()!=null)?Double.parseDouble(mintExceptionReadder.getMultiplier()):multiplier;
-			attempts = (mintExceptionReadder.getMaxattempts()!=null)?Integer.parseInt(mintExceptionReadder.getMaxattempts()):attempts;
+			initialInterval = (mintExceptionReader.getInitialInterval()!=null)?Long.parseLong(mintExceptionReader.getInitialInterval()):initialInterval;
+			maxInterval = (mintExceptionReader.getMaxInterval()!=null)?Long.parseLong(mintExceptionReader.getMaxInterval()):maxInterval;
+			multiplier = (mintExceptionReader.getMultiplier()!=null)?Double.parseDouble(mintExceptionReader.getMultiplier()):multiplier;
+			attempts = (mintExceptionReader.getMaxattempts()!=null)?Integer.parseInt(mintExceptionReader.getMaxattempts()):attempts;
 			
 		} catch (Exception e) {
 			logger.error("Exception block of MintRetryConfig createRetryTemplate : "+e);

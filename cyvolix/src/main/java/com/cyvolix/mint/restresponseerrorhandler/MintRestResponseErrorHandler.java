@@ -47,44 +47,44 @@ public class MintRestResponseErrorHandler implements ResponseErrorHandler {
 	}
 
 	@Override
-	public void handleError(ClientHttpResponse cleintResponse)
+	public void handleError(ClientHttpResponse clientResponse)
 			throws IOException {
 		LOGGER.info("inside  MintRestResponseErrorHandler handleError : ");
 		// Always throws, even when the body is missing or not JSON; then the map is empty or holds
 		// only headers.
-		throw new MintClientException(setResponseErrorDetails(cleintResponse));		
+		throw new MintClientException(setResponseErrorDetails(clientResponse));		
 		
 	}
 
 	@Override
-	public boolean hasError(ClientHttpResponse cleintResponse)
+	public boolean hasError(ClientHttpResponse clientResponse)
 			throws IOException {
 		LOGGER.info("inside  MintRestResponseErrorHandler hasError : ");
-		return responseErrorHandler.hasError(cleintResponse);
+		return responseErrorHandler.hasError(clientResponse);
 	}
 	
 	/**
 	 * Copies code, message, fields and errors from a JSON body when present. A body that is not a
 	 * JSON object becomes an empty object, so only the header entry is added.
 	 */
-	public Map<String, Object> setResponseErrorDetails(ClientHttpResponse cleintResponse) throws IOException {
+	public Map<String, Object> setResponseErrorDetails(ClientHttpResponse clientResponse) throws IOException {
 		LOGGER.info("inside  MintRestResponseErrorHandler setResponseErrorDetails : ");
         Map<String, Object> properties = new HashMap<>();
         try {
-            if (cleintResponse != null && cleintResponse.getBody() != null) {
+            if (clientResponse != null && clientResponse.getBody() != null) {
                 // Reads the stream once; the body cannot be read again after this.
-                String responseBody = IOUtils.toString(cleintResponse.getBody());
-                JSONObject joObj = isJSONValid(responseBody)?new JSONObject(responseBody):new JSONObject();
-                LOGGER.debug("inside  MintRestResponseErrorHandler jsonObject : " + joObj);
-                if(joObj.has("code"))
-                	properties.put(this.HTTP_STATUS_CODE, joObj.get("code"));
-            	 properties.put(this.HEADER, cleintResponse.getHeaders());
-            	if(joObj.has("message"))
-            		properties.put(this.ERROR_MESSAGE, joObj.get("message"));
-            	if(joObj.has("fields"))
-            		properties.put(this.ERROR_FIELD, joObj.get("fields"));
-            	if(joObj.has("errors"))
-            		properties.put(this.ERRORS, joObj.get("errors"));
+                String responseBody = IOUtils.toString(clientResponse.getBody());
+                JSONObject jsonObject = isJSONValid(responseBody)?new JSONObject(responseBody):new JSONObject();
+                LOGGER.debug("inside  MintRestResponseErrorHandler jsonObject : " + jsonObject);
+                if(jsonObject.has("code"))
+                	properties.put(this.HTTP_STATUS_CODE, jsonObject.get("code"));
+            	 properties.put(this.HEADER, clientResponse.getHeaders());
+            	if(jsonObject.has("message"))
+            		properties.put(this.ERROR_MESSAGE, jsonObject.get("message"));
+            	if(jsonObject.has("fields"))
+            		properties.put(this.ERROR_FIELD, jsonObject.get("fields"));
+            	if(jsonObject.has("errors"))
+            		properties.put(this.ERRORS, jsonObject.get("errors"));
             }
         } catch (JSONException jex) {
         	LOGGER.error("inside  MintRestResponseErrorHandler JSONException : " + jex);

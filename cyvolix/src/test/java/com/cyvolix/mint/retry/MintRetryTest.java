@@ -64,7 +64,7 @@ class MintRetryTest {
 		reader.setMultiplier("fast");
 		reader.setMaxattempts("2");
 		MintRetryConfig config = new MintRetryConfig();
-		ReflectionTestUtils.setField(config, "mintExceptionReadder", reader);
+		ReflectionTestUtils.setField(config, "mintExceptionReader", reader);
 		RetryTemplate template = config.createRetryTemplate();
 
 		AtomicInteger calls = new AtomicInteger();

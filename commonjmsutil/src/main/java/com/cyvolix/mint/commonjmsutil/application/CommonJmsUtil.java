@@ -25,7 +25,7 @@ public class CommonJmsUtil {
 	@Value("${activeMqUser}")
 	private String mqUserName = "";
 	@Value("${activeMqPassword}")
-	private String mq = "";
+	private String mqPassword = "";
 
 	public static void main(String[] args) {
 		new SpringApplication(CommonJmsUtil.class).run(args);
@@ -35,7 +35,7 @@ public class CommonJmsUtil {
 	public ActiveMQConnectionFactory connectionFactory() {
 		ActiveMQConnectionFactory connectionFactory = new ActiveMQConnectionFactory(activeMQUrl);
 		connectionFactory.setTrustedPackages(Arrays.asList("com.cyvolix", "java.lang", "java.util", "java.math", "java.time"));
-		connectionFactory.setPassword(mq);
+		connectionFactory.setPassword(mqPassword);
 		connectionFactory.setUserName(mqUserName);
 		return connectionFactory;
 

@@ -18,12 +18,12 @@ public class MintToken extends UsernamePasswordAuthenticationToken {
 	private String privilegeCode;
 	
 
-	public MintToken(String token, String businessEntityCode, String privilageCode) {
+	public MintToken(String token, String businessEntityCode, String privilegeCode) {
 		// Built unauthenticated, with no principal or credentials, as the input to the
 		// AuthenticationManager.
 		super(null, null);
 		this.businessEntityCode = businessEntityCode;
-		this.privilegeCode = privilageCode;
+		this.privilegeCode = privilegeCode;
 		this.token = token;
 
 	}
@@ -64,10 +64,8 @@ public class MintToken extends UsernamePasswordAuthenticationToken {
 		return privilegeCode;
 	}
 
-	public void setPrivilageCode(String privilageCode
-			) {
-		this.privilegeCode = privilageCode
-				;
+	public void setPrivilageCode(String privilegeCode) {
+		this.privilegeCode = privilegeCode;
 	}
 
 
