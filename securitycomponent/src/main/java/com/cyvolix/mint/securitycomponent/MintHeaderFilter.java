@@ -1,5 +1,12 @@
 package com.cyvolix.mint.securitycomponent;
 
+import static com.cyvolix.mint.securitycomponent.util.MintSecurityConstants.AUTHORIZATION;
+import static com.cyvolix.mint.securitycomponent.util.MintSecurityConstants.BUSINESS_ENTITY_CODE;
+import static com.cyvolix.mint.securitycomponent.util.MintSecurityConstants.GET;
+import static com.cyvolix.mint.securitycomponent.util.MintSecurityConstants.OPTIONS;
+import static com.cyvolix.mint.securitycomponent.util.MintSecurityConstants.PRIVILEGE_CODE;
+import static com.cyvolix.mint.securitycomponent.util.MintSecurityConstants.SECURITY_SERVER;
+
 import com.cyvolix.mint.restresponseerrorhandler.MintRestResponseErrorHandler;
 import com.cyvolix.mint.securitycomponent.exception.MintHeaderMissingException;
 import com.cyvolix.mint.securitycomponent.model.JWTContext;
@@ -44,13 +51,13 @@ public class MintHeaderFilter extends AbstractAuthenticationProcessingFilter {
 
 		// Preflight OPTIONS requests carry no credentials, so they return null without
 		// authentication and skip the header checks.
-		if (method.equals("OPTIONS")) {
+		if (method.equals(OPTIONS)) {
 			return null;
 		}
 
-		String header = request.getHeader("Authorization");
-		String businessEntityCode = request.getHeader("BusinessEntityCode");
-		String privilegeCode = request.getHeader("PrivilegeCode");
+		String header = request.getHeader(AUTHORIZATION);
+		String businessEntityCode = request.getHeader(BUSINESS_ENTITY_CODE);
+		String privilegeCode = request.getHeader(PRIVILEGE_CODE);
 
 		if (header == null || !header.startsWith("Bearer ")) {
 			logger.error("No JWT token found in request headers");
@@ -58,7 +65,7 @@ public class MintHeaderFilter extends AbstractAuthenticationProcessingFilter {
 		}
 
 		// only non-GET requests need the BusinessEntity/Privilege combination checked
-		if (!method.equals("GET")) {
+		if (!method.equals(GET)) {
 
 			logger.info("Operation is not GET. Checking for BusinessEntity/Privilege Combination");
 			if (businessEntityCode == null || privilegeCode == null) {
@@ -114,7 +121,7 @@ public class MintHeaderFilter extends AbstractAuthenticationProcessingFilter {
 		
 	    final StringBuilder sb = new StringBuilder();
 	    sb.append("http://")
-	      .append("SECURITYSERVER")
+	      .append(SECURITY_SERVER)
 	      .append("/authorise?businessEntityCode=")
 	      .append("{businessEntityCode}")
 	      .append("&privilegeCode=")

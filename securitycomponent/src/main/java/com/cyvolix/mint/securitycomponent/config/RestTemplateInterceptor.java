@@ -1,5 +1,9 @@
 package com.cyvolix.mint.securitycomponent.config;
 
+import static com.cyvolix.mint.securitycomponent.util.MintSecurityConstants.AUTHORIZATION;
+import static com.cyvolix.mint.securitycomponent.util.MintSecurityConstants.BUSINESS_ENTITY_CODE;
+import static com.cyvolix.mint.securitycomponent.util.MintSecurityConstants.PRIVILEGE_CODE;
+
 import com.cyvolix.mint.securitycomponent.model.JWTContext;
 import com.cyvolix.mint.securitycomponent.model.MintAuthenticatedUser;
 
@@ -35,13 +39,13 @@ public class RestTemplateInterceptor implements ClientHttpRequestInterceptor{
 		if(auth!=null) {
 			MintAuthenticatedUser au = (MintAuthenticatedUser)auth.getPrincipal();	
 			
-			headers.add("Authorization", "Bearer "+au.getToken());
-			headers.add("BusinessEntityCode", au.getBusinessEntityCode());
-			headers.add("PrivilegeCode", au.getPrivilegeCode());
+			headers.add(AUTHORIZATION, "Bearer "+au.getToken());
+			headers.add(BUSINESS_ENTITY_CODE, au.getBusinessEntityCode());
+			headers.add(PRIVILEGE_CODE, au.getPrivilegeCode());
 		}else {
 			// Before authentication, the header comes from JWTContext and already includes the
 			// "Bearer" prefix. If nothing was set it is null.
-			headers.add("Authorization", JWTContext.getJwt());
+			headers.add(AUTHORIZATION, JWTContext.getJwt());
 		}
 		logger.debug("RestTemplateInterceptor intercept header with JwtToken injected to restTemplate");
 		return execution.execute(request, body);
