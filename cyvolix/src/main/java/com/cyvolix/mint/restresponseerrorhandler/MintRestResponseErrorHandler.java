@@ -90,7 +90,7 @@ public class MintRestResponseErrorHandler implements ResponseErrorHandler {
         	LOGGER.error("inside  MintRestResponseErrorHandler JSONException : " + jex);
         	// A JSON failure after validation is rethrown as a 500 MintBaseException instead of
         	// the client exception.
-        	throw new MintBaseException(jex.getMessage(),Integer.valueOf(HttpStatus.INTERNAL_SERVER_ERROR.value()));
+        	throw new MintBaseException(jex.getMessage(),HttpStatus.INTERNAL_SERVER_ERROR.value());
         }   
         return properties;
 	}
